@@ -1,0 +1,7 @@
+package com.tencent.tmgp.cf;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GamePlay {
+}
