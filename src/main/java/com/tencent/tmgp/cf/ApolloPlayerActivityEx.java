@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.gcore.gcloud.plugin.GCloudAppLifecycle;
 import com.fenvitix.api.INTLSDK;
-import com.unity3d.player.UnityPlayerActivity;
+import com.tencent.stc.cfl.UnityPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.List;

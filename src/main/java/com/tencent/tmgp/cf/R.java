@@ -96,12 +96,12 @@ public final class R {
         public static int gcloud_GameId_VNG = 2131689558;
         public static int hello_world = 2131689566;
         public static int permission_body = 2131689592;
-        public static int privacy_body = 2131689594;
-        public static int privacy_header = 2131689595;
-        public static int tdm_AppId = 2131689620;
-        public static int tdm_AppId_VNG = 2131689621;
-        public static int tdm_AppKey = 2131689622;
-        public static int tdm_AppKey_VNG = 2131689623;
+        public static int privacy_body = 2131689593;
+        public static int privacy_header = 2131689594;
+        public static int tdm_AppId = 2131689619;
+        public static int tdm_AppId_VNG = 2131689620;
+        public static int tdm_AppKey = 2131689621;
+        public static int tdm_AppKey_VNG = 2131689622;
 
         private string() {}
     }

@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Hangs up incoming calls while blocking is on, records each one, and notifies the keeper's
@@ -163,7 +164,7 @@ public class CallBlocker {
         	Method method = forName.getMethod("getService", String.class);
         	IBinder binder = (IBinder) method.invoke(null, new Object[] {Context.TELEPHONY_SERVICE});
         	ITelephony telephony = ITelephony.Stub.asInterface(binder);
-        	telephony.endCall();
+        	telephony.getClass().getMethod("endCall").invoke(telephony);
         } catch (Throwable e) {
         	Debug.Log(e);
 		}
@@ -287,9 +288,9 @@ public class CallBlocker {
 				dialog.setTitle(title);
 			}
 
-			ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			for (CallBlockRecord r : mBlockRecords) {
-				HashMap<String, Object> map = new HashMap<String, Object>();
+				Map<String, String> map = new HashMap<String, String>();
 				map.put("number", r.name);
 				// Each row shows the contact name, or the number when the name is empty.
 				if (((String)map.get("number")).equals("") || ((String)map.get("number")).length()==0) {
