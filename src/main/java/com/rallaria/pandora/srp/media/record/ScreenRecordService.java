@@ -256,6 +256,7 @@ public class ScreenRecordService extends Service {
 
             boolean noMuxer = (mMuxer == null);
             if (noMuxer) {
+                mIsMuxerSuccess = false;
                 // Missing numeric extras default to 0, while audio source and engine type default
                 // to 1.
                 int mResultCode = extras.getIntExtra(EXTRA_RESULT_CODE, 0);
