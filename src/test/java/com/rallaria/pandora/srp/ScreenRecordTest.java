@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
@@ -65,7 +66,11 @@ public class ScreenRecordTest {
     @Test
     public void recordingPastMinimumReportsMovedFile() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        start(2, true);
+        Notification notification = shadowOf(start(2, true)).getLastForegroundNotification();
+        assertEquals(mApp.getResources().getIdentifier("psr_notification_small_icon", "drawable", mApp.getPackageName()),
+                notification.getSmallIcon().getResId());
+        assertTrue(notification.getSmallIcon().getResId() != 0);
+        assertEquals("The screen is being recorded", shadowOf(notification).getContentText());
         awaitEvent(1002);
         Thread.sleep(2500);
         stop();
@@ -96,7 +101,7 @@ public class ScreenRecordTest {
         assertEquals("1,1003,", awaitResult("1,"));
     }
 
-    private void start(int type, boolean withProjection) {
+    private ScreenRecordService start(int type, boolean withProjection) {
         Intent launch = new Intent(mApp, RecordControllerActivity.class).putExtra("key_type", type);
         RecordControllerActivity activity = Robolectric.buildActivity(RecordControllerActivity.class, launch).setup().get();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -112,7 +117,7 @@ public class ScreenRecordTest {
 
         Intent service = shadowOf(mApp).getNextStartedService();
         assertEquals(ScreenRecordService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(ScreenRecordService.class, service).create().startCommand(0, 1);
+        return Robolectric.buildService(ScreenRecordService.class, service).create().startCommand(0, 1).get();
     }
 
     private void stop() {

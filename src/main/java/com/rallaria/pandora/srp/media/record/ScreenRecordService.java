@@ -507,7 +507,8 @@ public class ScreenRecordService extends Service {
         int largeIconId = res.getIdentifier("psr_notification_large_icon", "drawable", getPackageName());
         int contentStrId = res.getIdentifier("psr_notification_content", "string", getPackageName());
 
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, 0))
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent,
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_IMMUTABLE : 0))
             .setWhen(System.currentTimeMillis());
 
         if (iconId > 0) {
