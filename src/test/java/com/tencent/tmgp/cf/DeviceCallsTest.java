@@ -1,5 +1,6 @@
 package com.tencent.tmgp.cf;
 
+import static com.tencent.tmgp.cf.HandlersTest.startGame;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +18,12 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,13 +46,6 @@ import javax.microedition.khronos.opengles.GL10;
 public class DeviceCallsTest {
     private static final String CPUFREQ = "/sys/devices/system/cpu/cpu0/cpufreq/";
 
-    private static AFMainActivity start() {
-        AFMainActivity a = Robolectric.buildActivity(com.tencent.stc.cfl.AFMainActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
     private static String read(String path, String otherwise) throws Exception {
         return new File(path).canRead() ? new String(Files.readAllBytes(Paths.get(path))).trim() : otherwise;
     }
@@ -74,7 +66,7 @@ public class DeviceCallsTest {
 
     @Test
     public void j4DeviceFactsComeFromBuildProcAndSys() throws Exception {
-        AFMainActivity a = start();
+        AFMainActivity a = startGame();
         ShadowBuild.setBrand("Xiaomi");
         ShadowBuild.setModel("Redmi Note 8");
         ShadowBuild.setVersionRelease("15");
@@ -119,7 +111,7 @@ public class DeviceCallsTest {
 
     @Test
     public void j4ProcessFactsReadThisProcessProcEntries() throws Exception {
-        start();
+        startGame();
         // Robolectric's pid is 0 until set: no /proc entry.
         assertEquals("N/A", WeNZMessageHub.GetProcMemoryDetail());
         assertEquals(0, WeNZMessageHub.GetAppProcessCPUTime());
@@ -136,7 +128,7 @@ public class DeviceCallsTest {
 
     @Test
     public void j5RankDeviceFindsBrandAndModelInWhiteList() {
-        start();
+        startGame();
         ShadowBuild.setBrand("SAMSUNG");
         ShadowBuild.setModel("sm-s9180");
         assertEquals(0, WeNZMessageHub.RankDevice());
@@ -161,7 +153,7 @@ public class DeviceCallsTest {
 
     @Test
     public void j6NetworkTypeOperatorAndImei() {
-        AFMainActivity a = start();
+        AFMainActivity a = startGame();
         TelephonyManager tm = a.getSystemService(TelephonyManager.class);
         shadowOf(tm).setNetworkOperatorName("Operator A");
         assertEquals("Operator A", WeNZMessageHub.GetTelecomInfo());
@@ -192,7 +184,7 @@ public class DeviceCallsTest {
 
     @Test
     public void j6CarrierIndexFollowsSimOperatorAndApn() {
-        AFMainActivity a = start();
+        AFMainActivity a = startGame();
         TelephonyManager tm = a.getSystemService(TelephonyManager.class);
         ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
         int ready = TelephonyManager.SIM_STATE_READY, m = ConnectivityManager.TYPE_MOBILE;
@@ -215,7 +207,7 @@ public class DeviceCallsTest {
 
     @Test
     public void j6SignalStrengthAndUdpTable() throws Exception {
-        AFMainActivity a = start();
+        AFMainActivity a = startGame();
         ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(net(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, null));
         WeNZMessageHub.StartCellInfoListener();
@@ -252,7 +244,7 @@ public class DeviceCallsTest {
 
     @Test
     public void j7RefreshRatesBrightnessAndFoldable() {
-        AFMainActivity a = start();
+        AFMainActivity a = startGame();
         assertEquals(60, WeNZMessageHub.getMaxRefreshRate());
         ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY,
                 ShadowDisplayManager.ModeBuilder.modeBuilder(2).setWidth(1080).setHeight(2400).setRefreshRate(90).build(),
@@ -280,7 +272,7 @@ public class DeviceCallsTest {
 
     @Test
     public void j7GlStringsComeFromTheProbeViewFirstSurface() {
-        AFMainActivity a = start();
+        AFMainActivity a = startGame();
         ViewGroup content = a.findViewById(android.R.id.content);
         GLSurfaceView probe = null;
         for (int i = 0; i < content.getChildCount(); i++) {

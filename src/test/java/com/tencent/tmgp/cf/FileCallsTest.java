@@ -1,6 +1,6 @@
 package com.tencent.tmgp.cf;
 
-import static com.tencent.tmgp.cf.GameFeatureCallsTest.launch;
+import static com.tencent.tmgp.cf.HandlersTest.startGame;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +39,7 @@ public class FileCallsTest {
 
     @Test
     public void assetsAreCopiedToPersistentPath() throws Exception {
-        Activity a = launch().get();
+        Activity a = startGame();
         byte[] asset;
         try (InputStream in = a.getAssets().open(ASSET)) {
             asset = in.readAllBytes();
@@ -79,7 +79,7 @@ public class FileCallsTest {
 
     @Test
     public void zipUnpacksInsideItsFolderOnly() throws Exception {
-        Activity a = launch().get();
+        Activity a = startGame();
         File work = a.getCacheDir(), dest = new File(work, "dest");
         File good = zip(work, "good.zip", "./", "res/", "res/a.txt", "deep/er/b.txt");
         WeNZMessageHub.ZipUnpack(good.getPath(), dest.getPath());
@@ -106,7 +106,7 @@ public class FileCallsTest {
 
     @Test
     public void diskSpaceAndDataPath() {
-        Activity a = launch().get();
+        Activity a = startGame();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 60, 50);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 300, 200, 150);
         ShadowStatFs.registerStats(a.getFilesDir(), 40, 30, 20);
@@ -119,7 +119,7 @@ public class FileCallsTest {
 
     @Test
     public void cameraCompassAndAppSettingsPage() {
-        Activity a = launch().get();
+        Activity a = startGame();
         ShadowActivity sa = shadowOf(a);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -150,7 +150,7 @@ public class FileCallsTest {
 
     @Test
     public void apkFactsOfTheInstalledPackage() {
-        Activity a = launch().get();
+        Activity a = startGame();
         assertEquals("com.tencent.stc.cfl", WeNZMessageHub.getAPKBundleId());
         assertEquals("CFL", WeNZMessageHub.getAPKName());
         assertNull(WeNZMessageHub.getAPKSignature()); // not signed

@@ -1,5 +1,7 @@
 package com.tencent.tmgp.cf;
 
+import static com.tencent.tmgp.cf.HandlersTest.gameMessages;
+import static com.tencent.tmgp.cf.HandlersTest.startGame;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -42,7 +43,6 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
@@ -50,27 +50,8 @@ import java.awt.image.BufferedImage;
 /** Engine calls J8-J11, J17, J19, J20, made on the started game activity as the engine makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFeatureCallsTest {
-    /** Starts the launcher activity and agrees to the consent dialog when it is shown. */
-    static ActivityController<com.tencent.stc.cfl.AFMainActivity> launch() {
-        Dialog before = ShadowDialog.getLatestDialog();
-        ActivityController<com.tencent.stc.cfl.AFMainActivity> c =
-                Robolectric.buildActivity(com.tencent.stc.cfl.AFMainActivity.class).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog != before && dialog.isShowing()) {
-            dialog.findViewById(R.id.yes).performClick();
-            idle();
-        }
-        return c;
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static List<String> gameMessages() {
-        return ShadowLog.getLogsForTag("Unity").stream().map(l -> l.msg)
-                .filter(m -> m.startsWith("GameClient.OnNativeMsgRecv: ")).map(m -> m.substring(28))
-                .collect(Collectors.toList());
     }
 
     static List<View> loadingImages(View v) {
@@ -84,7 +65,7 @@ public class GameFeatureCallsTest {
 
     @Test
     public void loadingFrameShowsOverTheGameAndGoes() {
-        Activity a = launch().get();
+        Activity a = startGame();
         ViewGroup content = a.findViewById(android.R.id.content);
         assertEquals("true", WeNZMessageHub.HideLoadingAnim()); // nothing shown yet: no-op
         idle();
@@ -112,7 +93,7 @@ public class GameFeatureCallsTest {
 
     @Test
     public void pictureLandsInAlbumAndGameIsTold() throws Exception {
-        Activity a = launch().get();
+        Activity a = startGame();
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_ARGB), "png", png);
@@ -130,16 +111,16 @@ public class GameFeatureCallsTest {
         assertEquals("Pictures", row.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
         assertTrue(row.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".png"));
         assertTrue(album.size() > 0);
-        assertEquals(List.of("Screenshot_YES"), gameMessages());
+        assertEquals(List.of("Screenshot_YES"), gameMessages(""));
 
         WeNZMessageHub.SaveImageIntoAlbum2(new byte[] {1, 2, 3}); // not a picture
         assertEquals(1, shadowOf(a.getContentResolver()).getInsertStatements().size());
-        assertEquals(List.of("Screenshot_YES", "Screenshot_NO"), gameMessages());
+        assertEquals(List.of("Screenshot_YES", "Screenshot_NO"), gameMessages(""));
     }
 
     @Test
     public void gamePadIsSeenVibratedAndFollowedUntilDisconnected() {
-        Activity a = launch().get();
+        Activity a = startGame();
         InputManager im = (InputManager) a.getSystemService(Context.INPUT_SERVICE);
         InputManagerGlobal global = InputManagerGlobal.getInstance();
         IInputManager service = ReflectionHelpers.getField(global, "mIm");
@@ -153,7 +134,7 @@ public class GameFeatureCallsTest {
                 .setSources(InputDevice.SOURCE_GAMEPAD).setHasVibrator(true).build());
 
         assertEquals(0, WeNZMessageHub.ConnectToGamePad());
-        assertEquals(List.of("GamePad_Connected"), gameMessages());
+        assertEquals(List.of("GamePad_Connected"), gameMessages(""));
         WeNZMessageHub.VibrateGamePad();
         assertEquals(1, vibrations.size());
         assertEquals(7, vibrations.get(0)[0]);
@@ -164,11 +145,11 @@ public class GameFeatureCallsTest {
         shadowOf(im).addInputDevice(new InputDevice.Builder().setId(8).setName("stick")
                 .setSources(InputDevice.SOURCE_JOYSTICK).build());
         deviceEvent(global, 1, 8);
-        assertEquals(List.of("GamePad_Connected", "GamePad_Disconnected", "GamePad_Connected"), gameMessages());
+        assertEquals(List.of("GamePad_Connected", "GamePad_Disconnected", "GamePad_Connected"), gameMessages(""));
         WeNZMessageHub.DisconnectToGamePad();
         shadowOf(im).removeInputDevice(8);
         deviceEvent(global, 2, 8);
-        assertEquals(3, gameMessages().size());
+        assertEquals(3, gameMessages("").size());
     }
 
     /** What the system does on a device change: 1 added, 2 removed. */
@@ -180,7 +161,7 @@ public class GameFeatureCallsTest {
 
     @Test
     public void touchScreenPressureIsToldAs3DTouch() {
-        Activity a = launch().get();
+        Activity a = startGame();
         InputManager im = (InputManager) a.getSystemService(Context.INPUT_SERVICE);
         shadowOf(im).addInputDevice(new InputDevice.Builder().setId(3).setName("flat")
                 .setSources(InputDevice.SOURCE_TOUCHSCREEN).build());
@@ -189,12 +170,12 @@ public class GameFeatureCallsTest {
                 .setSources(InputDevice.SOURCE_TOUCHSCREEN)
                 .addMotionRange(MotionEvent.AXIS_PRESSURE, InputDevice.SOURCE_TOUCHSCREEN, 0, 1, 0, 0, 0).build());
         WeNZMessageHub.Req3DTouchSupportedInfo();
-        assertEquals(List.of("3DTouchSupported_NO", "3DTouchSupported_YES"), gameMessages());
+        assertEquals(List.of("3DTouchSupported_NO", "3DTouchSupported_YES"), gameMessages(""));
     }
 
     @Test
     public void notificationPostsAfterItsDelayAndIsTakenAway() {
-        ActivityController<com.tencent.stc.cfl.AFMainActivity> c = launch();
+        ActivityController<com.tencent.stc.cfl.AFMainActivity> c = startGame(null);
         Context app = c.get().getApplicationContext();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -229,7 +210,7 @@ public class GameFeatureCallsTest {
         // A later run of the game removes alarms set by an earlier one, and shown notifications.
         WeNZMessageHub.addNotification("d", 30);
         c.pause().stop().destroy();
-        launch();
+        startGame(null);
         WeNZMessageHub.RemoveAllNotifications();
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertEquals(0, shadowOf(nm).size());
@@ -241,7 +222,7 @@ public class GameFeatureCallsTest {
 
     @Test
     public void clipboardRoundTripAndEmptyClipboard() {
-        Activity a = launch().get();
+        Activity a = startGame();
         assertEquals("", WeNZMessageHub.GetClipboard());
         assertTrue(WeNZMessageHub.SetClipboard("room 4711"));
         assertEquals("room 4711", WeNZMessageHub.GetClipboard());
@@ -251,7 +232,7 @@ public class GameFeatureCallsTest {
 
     @Test
     public void settingsAreStoredAndConsentIsAskedAgain() {
-        Activity a = launch().get();
+        Activity a = startGame();
         WeNZMessageHub.SaveOpenGLES3Config(true, false, 384);
         android.content.SharedPreferences gl = a.getSharedPreferences("OpenGLES3Config", Context.MODE_PRIVATE);
         assertTrue(gl.getBoolean("EnableGLES3", false));
@@ -271,7 +252,7 @@ public class GameFeatureCallsTest {
 
     @Test
     public void csharpCrashThrowsWithItsStackAndInputIsFocused() {
-        Activity a = launch().get();
+        Activity a = startGame();
         try {
             WeNZMessageHub.WGThrowException("NullReferenceException: boom", "Game.Update () (at Game.cs:12)\n");
             fail();

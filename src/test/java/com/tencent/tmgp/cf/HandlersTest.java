@@ -53,8 +53,8 @@ public class HandlersTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     /** Starts the game as the launcher does and agrees to the consent dialog. */
-    public static ActivityController<? extends Activity> startGame(Intent launch) {
-        ActivityController<? extends Activity> game =
+    public static ActivityController<com.tencent.stc.cfl.AFMainActivity> startGame(Intent launch) {
+        ActivityController<com.tencent.stc.cfl.AFMainActivity> game =
                 Robolectric.buildActivity(com.tencent.stc.cfl.AFMainActivity.class, launch).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -64,7 +64,7 @@ public class HandlersTest {
         return game;
     }
 
-    static Activity startGame() {
+    static com.tencent.stc.cfl.AFMainActivity startGame() {
         return startGame(null).get();
     }
 
