@@ -65,8 +65,7 @@ public class DisplayCutoutManager implements IDisplayCutout {
 
     /**
      * API 28 and up use the platform cutout API. API 26–27 choose a vendor implementation by
-     * manufacturer; other manufacturers match no branch. Below 26 the unsupported implementation
-     * is used.
+     * manufacturer; other manufacturers, and below 26, use the unsupported implementation.
      */
     private IDisplayCutout createNotchScreen() {
         if (Build.VERSION.SDK_INT >= 28) {
@@ -98,6 +97,8 @@ public class DisplayCutoutManager implements IDisplayCutout {
                 notchScreen = new OPPODisplayCutout();
             } else if (manufacturer.contains("vivo")) {
                 notchScreen = new VIVODisplayCutout();
+            } else {
+                notchScreen = new UnsupportedDisplayCutout();
             }
 
             Log.d("DisplayCutoutManager", "createNotchScreen in Android O, manufacturer = " + manufacturer);

@@ -887,7 +887,7 @@ public class DeviceInfoHolder {
 
     /**
      * set the machine info
-     * @return 0, or 6 if the name is empty
+     * @return 0, 6 if the name is empty, or 100 if setting it failed
      */
     public int setDeviceInfo(String deviceInfoName, long value) {
         int returnStatus = 0;
@@ -899,7 +899,7 @@ public class DeviceInfoHolder {
 
         try {
             // The native side is updated before the Java map. If anything throws, the map is not
-            // updated and no observer is notified, yet 0 is still returned.
+            // updated, no observer is notified and 100 is returned.
             SetNewLongDeviceInfo(deviceInfoName, value, 0);
             // Only the put runs under the lock. The notify call takes the monitor again on its
             // own.
@@ -911,6 +911,7 @@ public class DeviceInfoHolder {
             notifyAsynDeviceInfoCollectComplete(deviceInfoName, 0);
         } catch (Throwable e) {
             e.printStackTrace();
+            returnStatus = 100;
         }
 
         return returnStatus;
@@ -936,6 +937,7 @@ public class DeviceInfoHolder {
             notifyAsynDeviceInfoCollectComplete(deviceInfoName, 0);
         } catch (Throwable e) {
             e.printStackTrace();
+            returnStatus = 100;
         }
         return returnStatus;
     }
@@ -957,6 +959,7 @@ public class DeviceInfoHolder {
             notifyAsynDeviceInfoCollectComplete(deviceInfoName, 0);
         } catch (Throwable e) {
             e.printStackTrace();
+            returnStatus = 100;
         }
         return returnStatus;
     }

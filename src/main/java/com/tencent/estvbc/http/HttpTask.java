@@ -11,7 +11,7 @@ import java.util.Map;
 public class HttpTask implements Runnable {
 	
 	private static final String TAG = "bcsdk_HttpTask";
-	private static final boolean DEBUG = true;
+	private static final boolean DEBUG = false;
 	private String mUrl;
     private String mParam;
     private Map<String, String> mHeader;

@@ -57,7 +57,8 @@ public class InitData {
 
             // Debug logging is on if the local switch Debug flag is true or if init isDebug equals
             // "1".
-            L.DEBUG = getInstance().localSwitch.Debug || TextUtils.equals("1", initParamBean.isDebug);
+            L.DEBUG = (getInstance().localSwitch != null && getInstance().localSwitch.Debug)
+                    || (initParamBean != null && TextUtils.equals("1", initParamBean.isDebug));
         } catch (JSONException e) {
             e.printStackTrace();
         }

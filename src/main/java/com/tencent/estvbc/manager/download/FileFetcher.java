@@ -112,7 +112,8 @@ public abstract class FileFetcher {
 
     private void download(UpdateCfg updateCfg) {
         L.d(TAG, "download:" + updateCfg.toString());
-        // A random name in DIR_TMP gives each download its own temporary file.
+        // A random name in DIR_TMP gives each download its own temporary file, deleted after the
+        // check.
         File tmpFile = new File(FilePath.DIR_TMP, UUID.randomUUID().toString());
         HttpClient.getInstance().download(updateCfg.url, new HttpFileCallback() {
             @Override
@@ -131,6 +132,7 @@ public abstract class FileFetcher {
                 } else if (mCallback != null) {
                     mCallback.onFail("downloadPlugin，hash wrong:" + hashStr);
                 }
+                FileUtils.deleteFile(tmpFile);
             }
 
             @Override

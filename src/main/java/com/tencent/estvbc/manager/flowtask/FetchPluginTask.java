@@ -59,13 +59,14 @@ public class FetchPluginTask extends FlowTask<InitData> implements FlowRecord {
             InputStream inputStream = null;
             try {
                 // On Android 11 and later without all-files access, this opens the settings screen
-                // and returns without calling next() or error(), so the flow waits here.
+                // and ends the flow with error().
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                         !Environment.isExternalStorageManager()) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                     // Required because mContext is not necessarily an Activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
+                    dispatcher.error("no all files access permission");
                     return;
                 }
 

@@ -60,6 +60,7 @@ public class SignalPipeTask extends TNetCommandTask {
         try {
             if(!TransceiverManager.getInstance().getControlConfig().getReleaseTaskFuncList().contains(type)) {
                 LogUtil.e(tag, String.format("forbidden task type %s", name));
+                this.status = TaskStatus.FAILED.getKey();
                 this.errorCode = ErrorCode.ERROR_CONFIG_FUNC_CLOSE.getKey();;
                 return;
             }
