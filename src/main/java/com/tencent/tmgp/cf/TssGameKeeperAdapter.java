@@ -23,6 +23,7 @@ public class TssGameKeeperAdapter
             TssGameKeeper.getInstance().init(context, 1, true);
             m_Inited = true;
         } else {
+            TssGameKeeper.getInstance().updateContext(context);
             TssGameKeeper.getInstance().start(1);
             TssGameKeeper.getInstance().clearBlockRecords();
         }

@@ -71,6 +71,7 @@ public class ScreenRecordTest {
                 notification.getSmallIcon().getResId());
         assertTrue(notification.getSmallIcon().getResId() != 0);
         assertEquals("The screen is being recorded", shadowOf(notification).getContentText());
+        assertTrue(shadowOf(notification.contentIntent).isServiceIntent());
         awaitEvent(1002);
         Thread.sleep(2500);
         stop();
@@ -99,6 +100,18 @@ public class ScreenRecordTest {
         mResults.clear();
         start(1, false);
         assertEquals("1,1003,", awaitResult("1,"));
+
+        // The file cannot be moved out of TMP: failure is reported and the recording stays.
+        mResults.clear();
+        shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        start(2, true);
+        awaitResult("1,1002,");
+        File recorded = new File(mApp.getExternalFilesDir(null), "TMP").listFiles()[0];
+        assertTrue(new File(recorded.getParentFile().getParentFile(), recorded.getName()).mkdir());
+        Thread.sleep(2500);
+        stop();
+        assertTrue(awaitResult("2,").startsWith("2,-911,"));
+        assertTrue(recorded.length() > 0);
     }
 
     private ScreenRecordService start(int type, boolean withProjection) {

@@ -43,7 +43,7 @@ public class GameKeeperTest {
     }
 
     @Test
-    public void blocksCallsWhilePlayingAndRemindsOnStop() {
+    public void blocksCallsWhilePlayingAndRemindsOnStop() throws InterruptedException {
         ActivityController<? extends Activity> controller = HandlersTest.startGame(null);
         Activity game = controller.get();
         TelephonyManager tm = game.getSystemService(TelephonyManager.class);
@@ -90,5 +90,18 @@ public class GameKeeperTest {
         WeNZMessageHub.StopGameKeeper();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(list, ShadowAlertDialog.getLatestAlertDialog());
+
+        // A new game screen shows the panels, also for a call reported off the main thread.
+        list.dismiss();
+        controller.pause().stop().destroy();
+        Activity next = HandlersTest.startGame(null).get();
+        WeNZMessageHub.StartGameKeeper();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread caller = new Thread(() -> shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10001"));
+        caller.start();
+        caller.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        panels = ((ShadowWindowManagerImpl) Shadow.extract(next.getWindowManager())).getViews();
+        assertTrue(panels.stream().anyMatch(v -> text(v).contains("10001来电") && v.getContext() == next));
     }
 }

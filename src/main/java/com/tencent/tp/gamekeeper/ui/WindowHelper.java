@@ -3,6 +3,7 @@ package com.tencent.tp.gamekeeper.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
@@ -33,7 +34,7 @@ public class WindowHelper {
 	private Queue<Integer> mDialogQueue;
 	
 	/**
-	 * Only the first caller's context is kept; safeFloatDialog needs it to be an Activity.
+	 * The latest caller's context is kept; safeFloatDialog needs it to be an Activity.
 	 */
 	public static WindowHelper getInstance(Context context){
 		if(mThis == null){
@@ -43,6 +44,7 @@ public class WindowHelper {
 				}
 			}
 		}
+		mThis.mContext = context;
 		
 		return mThis;
 	}
@@ -111,10 +113,10 @@ public class WindowHelper {
 		}
 
 		/**
-		 * Bound to the thread that built the runnable, which must have a Looper. The timer thread
-		 * posts here so the dismissal runs on that thread.
+		 * Bound to the main thread, where runOnUiThread shows the panel. The timer thread posts
+		 * here so the dismissal runs on that thread too.
 		 */
-		private Handler handler = new Handler() {
+		private Handler handler = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
 		        switch (msg.what) {
 		        case MSG_DISMISS:

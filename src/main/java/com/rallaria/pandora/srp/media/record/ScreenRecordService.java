@@ -187,12 +187,14 @@ public class ScreenRecordService extends Service {
                         String finalPath = outputPath.replace("TMP" + File.separator, "");
                         LogUtil.i(TAG, "fromFile:" + outputPath + " <<< toFile:" + finalPath);
                         // For example ".../TMP/a.mp4" becomes ".../a.mp4"; replace drops every
-                        // "TMP/" in the path. The delete below removes the source only if the
-                        // rename left it in place.
+                        // "TMP/" in the path. A failed rename leaves the source in TMP and is
+                        // reported as a failure below.
                         File fromFile = new File(outputPath);
 
                         File toFile = new File(finalPath);
-                        fromFile.renameTo(toFile);
+                        if (!fromFile.renameTo(toFile)) {
+                            throw new IOException("cannot move to " + finalPath);
+                        }
                         fromFile.delete();
                         outputPath = finalPath;
                     }
@@ -218,7 +220,7 @@ public class ScreenRecordService extends Service {
                     }
                 }
             } catch (Exception e) {
-                // Any throw above, including from JSONObject.put, ends with event 1001 and an
+                // Any throw above, including a failed move or JSONObject.put, ends with event 1001 and an
                 // empty path, and listener code -911.
                 broadcastSREvent(1001, "");
                 if (mSRListener != null) {
@@ -348,8 +350,7 @@ public class ScreenRecordService extends Service {
                             public void run() {
                                 mDurationS++;
                                 if (mDurationS >= mDefaultMinDurationMS / 1000) {
-                                    mTimer.cancel();
-                                    mTimer = null;
+                                    cancel();
                                 }
                             }
                         }, 1000, 1000);
@@ -482,8 +483,13 @@ public class ScreenRecordService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the foreground notification; recording itself is not stopped here.
+        // Removes the foreground notification, stops any recording and releases the projection.
         stopForeground(true);
+        stopScreenRecord();
+        if (mProjection != null) {
+            mProjection.stop();
+            mProjection = null;
+        }
     }
 
     @Override
@@ -507,7 +513,7 @@ public class ScreenRecordService extends Service {
         int largeIconId = res.getIdentifier("psr_notification_large_icon", "drawable", getPackageName());
         int contentStrId = res.getIdentifier("psr_notification_content", "string", getPackageName());
 
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent,
+        builder.setContentIntent(PendingIntent.getService(this, 0, nfIntent,
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_IMMUTABLE : 0))
             .setWhen(System.currentTimeMillis());
 
