@@ -94,7 +94,11 @@ public class UnityPlayerActivity extends NativeActivity {
     // Copies hotfix libraries into the private "libs" directory and puts that directory
     // first in the class loader's native library search path.
     private void InsertCustomFilePathInNativeLibararyPathList() {
-        String str = getApplicationContext().getExternalFilesDir("").getAbsolutePath() + "/Hotfix";
+        File externalFilesDir = getApplicationContext().getExternalFilesDir("");
+        if (externalFilesDir == null) {
+            return;
+        }
+        String str = externalFilesDir.getAbsolutePath() + "/Hotfix";
         String absolutePath = getApplicationContext().getDir("libs", Context.MODE_PRIVATE).getAbsolutePath();
         Log.i("PatchSO", "pathPrivateData = " + absolutePath);
         if (!CopyPatcherSoFileToHomeDataDir(str, absolutePath)) {

@@ -85,7 +85,8 @@ class CarrierTool {
 
     /**
      * Empty when there is no connectivity service or no connected network, or when the network is
-     * neither Wi-Fi nor mobile. For Wi-Fi the extra info is returned without normalising.
+     * neither Wi-Fi nor mobile. For Wi-Fi the extra info is returned without normalising, or empty
+     * when there is none.
      */
     public static String GetCurrentAPN(Context context) {
         String resultApn = "";
@@ -98,7 +99,9 @@ class CarrierTool {
         if (activeNetInfo != null && activeNetInfo.isConnected()) {
             int type = activeNetInfo.getType();
             if (type == ConnectivityManager.TYPE_WIFI) {
-                resultApn = activeNetInfo.getExtraInfo();
+                if (activeNetInfo.getExtraInfo() != null) {
+                    resultApn = activeNetInfo.getExtraInfo();
+                }
             } else if (type == ConnectivityManager.TYPE_MOBILE) {
                 String apnName = activeNetInfo.getExtraInfo();
                 if (apnName == null) {

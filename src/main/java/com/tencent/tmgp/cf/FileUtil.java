@@ -78,6 +78,11 @@ public class FileUtil {
 	    	}
 	    }catch (IOException e) {
 	    	e.printStackTrace();
+	    	// A partly written file is not kept, so the caller sees the failure and a later
+	    	// download does not take it for a finished one.
+	    	if(file != null)
+	    		file.delete();
+	    	file = null;
 	    }
 	    finally{
 	     try{

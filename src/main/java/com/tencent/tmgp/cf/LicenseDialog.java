@@ -103,7 +103,7 @@ public class LicenseDialog {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (webView.getVisibility() == View.VISIBLE) {
+                    if (w.getVisibility() == View.VISIBLE) {
                         w.setVisibility(View.GONE);
                         return  true;
                     }

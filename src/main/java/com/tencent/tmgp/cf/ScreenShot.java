@@ -68,21 +68,8 @@ public class ScreenShot {
         "screentshot", "screentshots",
         // 中文
         "截屏", "截图", "屏幕截图", "屏幕快照",
-        // 品牌/厂商
-        "samsung", "galaxy",
-        "oppo", "realme", "coloros",
-        "xiaomi", "redmi", "poco", "miui", "hyperos",
-        "vivo", "iqoo", "funtouch", "originos",
-        "infinix", "tecno", "itel", "transsion",
-        "huawei", "honor", "emui", "harmonyos", "magicos",
-        "oneplus", "asus", "rog",
-        "nokia", "sony", "xperia", "motorola", "moto", "lenovo",
-        "meizu", "nubia",
-        "zte",
-        "lg", "sharp", "blackshark", "redmagic", "legion", "nubia",
-        "pixel", "google", "nothing", "cmf",
         // 文件名前缀
-        "screenshot_", "screen_", "capture_", "shot_", "img_",
+        "screenshot_", "screen_", "capture_", "shot_",
     };
 
     // FileObserver 需要监听的截屏目录（多个常见目录）
@@ -111,6 +98,7 @@ public class ScreenShot {
      */
     private MediaContentObserver mInternalObserver;
     private MediaContentObserver mExternalObserver;
+    private HandlerThread mHandlerThread;
     
     // FileObserver 列表
     private final List<FileObserver> mFileObservers = new ArrayList<>();
@@ -276,9 +264,9 @@ public class ScreenShot {
         mContentResolver = mContext.getContentResolver();
 
         // 在独立线程中监听内部和外部存储的图片变化
-        HandlerThread handlerThread = new HandlerThread("ScreenShot");
-        handlerThread.start();
-        Handler handler = new Handler(handlerThread.getLooper());
+        mHandlerThread = new HandlerThread("ScreenShot");
+        mHandlerThread.start();
+        Handler handler = new Handler(mHandlerThread.getLooper());
 
         mInternalObserver = new MediaContentObserver(
             MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler);
@@ -413,6 +401,7 @@ public class ScreenShot {
             } catch (Exception e) {
                 Log.e(TAG, "Error unregistering ContentObserver: " + e.getMessage());
             }
+            mHandlerThread.quitSafely();
         }
         // 停止所有 FileObserver
         for (int i = 0; i < mFileObservers.size(); i++) {
@@ -431,7 +420,7 @@ public class ScreenShot {
      * 
      * @param path 截屏文件路径，可能为 null（官方 API 触发时路径未知）
      */
-    private void sendScreenshotMessage(String path) {
+    private synchronized void sendScreenshotMessage(String path) {
         // 防重复机制：检查是否在防重复时间段内
         long currentTime = System.currentTimeMillis();
         // mLastTriggerTime starts at 0, so the first detection always passes. After that, a second
@@ -624,7 +613,7 @@ public class ScreenShot {
         }
         // Lowercasing makes the match case-insensitive, and matching is by substring.
         // "/Pictures/Screenshots/Screenshot_1.png" matches "screenshot", and a short keyword
-        // matches any path that contains it, such as any name with "img_".
+        // matches any path that contains it, such as any name with "shot_".
         String lowerPath = file.toLowerCase();
         for (String keyword : KEYWORDS) {
             if (lowerPath.contains(keyword)) {

@@ -198,6 +198,7 @@ public class WeNZMessageHub {
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(stream, null);
             parseXML(parser);
+            stream.close();
 
         } catch (XmlPullParserException e) {
 
@@ -1083,13 +1084,18 @@ public class WeNZMessageHub {
     }
 
     /**
-     * Returns null when there is no telephony service and "" when the device id is null.
+     * Returns null when there is no telephony service and "" when the device id is null or may
+     * not be read.
      */
     public static String getIMEI() {
         String Imei = null;
         TelephonyManager telephonyManager = (TelephonyManager) sInstance.mCurrentActivity.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            Imei = telephonyManager.getDeviceId();
+            try {
+                Imei = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                Imei = null;
+            }
             if(null == Imei){
                 Imei = "";
             }
@@ -1533,7 +1539,10 @@ public class WeNZMessageHub {
             if(Owner != null){
                 Owner.ReportCPUFreqLimitCheckResult(cpuLimitation);
 
-                sHandle.cancel(false);
+                // Waits until BeginCheckDeviceCondition has stored this task's handle.
+                synchronized (CPUFreqLimitCheckTimerTask.class) {
+                    sHandle.cancel(false);
+                }
 
             }
         }
@@ -1541,7 +1550,14 @@ public class WeNZMessageHub {
         @Override
         public void run() {
 
-            final int curCPUFreq = Integer.parseInt(WeNZMessageHub.GetCurCPUScalingFreq());
+            final int curCPUFreq;
+            try {
+                curCPUFreq = Integer.parseInt(WeNZMessageHub.GetCurCPUScalingFreq());
+            } catch (NumberFormatException e) {
+                // The frequency cannot be read, so no limit can be confirmed.
+                OnComplete(-1);
+                return;
+            }
 
             TotalExecTimes++;
 
@@ -1549,6 +1565,7 @@ public class WeNZMessageHub {
             if(TotalExecTimes > 80){
                 Log.d(TAG, "[rroe]timerTask.run() ends by too many exec times");
                 OnComplete(-1);
+                return;
             }
 
             // 如果没有限频现象，直接结束整个循环。
@@ -1585,16 +1602,16 @@ public class WeNZMessageHub {
 
 
     /**
-     * Creates the single-thread scheduler lazily, cancels any running check, and schedules a fresh
-     * task with no initial delay. Any scheduling exception is printed and the check simply does
-     * not start.
+     * Creates the single-thread scheduler lazily, and again after OnDestroy shut it down, cancels
+     * any running check, and schedules a fresh task with no initial delay. Any scheduling exception
+     * is printed and the check simply does not start.
      */
     public void BeginCheckDeviceCondition(){
 
         Log.d(TAG, "[rroe]BeginCheckDeviceCondition");
 
         try{
-            if(CPUFreqLimitCheckTimerTask.sSheduler == null)
+            if(CPUFreqLimitCheckTimerTask.sSheduler == null || CPUFreqLimitCheckTimerTask.sSheduler.isShutdown())
                 CPUFreqLimitCheckTimerTask.sSheduler = Executors.newSingleThreadScheduledExecutor();
 
             if(CPUFreqLimitCheckTimerTask.sHandle != null)
@@ -1605,8 +1622,10 @@ public class WeNZMessageHub {
 
             final long initDelay = 0;
             final long period = 30; // millis second
-            CPUFreqLimitCheckTimerTask.sHandle = CPUFreqLimitCheckTimerTask.sSheduler
-                    .scheduleAtFixedRate(timerTask,initDelay,period, TimeUnit.MILLISECONDS);
+            synchronized (CPUFreqLimitCheckTimerTask.class) {
+                CPUFreqLimitCheckTimerTask.sHandle = CPUFreqLimitCheckTimerTask.sSheduler
+                        .scheduleAtFixedRate(timerTask,initDelay,period, TimeUnit.MILLISECONDS);
+            }
 
         }catch (Exception e){
             e.printStackTrace();

@@ -161,6 +161,9 @@ public class DeviceCallsTest {
         assertEquals("860000000000001", WeNZMessageHub.getIMEI());
         shadowOf(tm).setDeviceId(null);
         assertEquals("", WeNZMessageHub.getIMEI());
+        shadowOf(tm).setDeviceId("860000000000001");
+        shadowOf(tm).setReadPhoneStatePermission(false); // as on Android 10+ for every app
+        assertEquals("", WeNZMessageHub.getIMEI());
 
         ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -195,6 +198,7 @@ public class DeviceCallsTest {
                 {ready, "46006", m, "epc.tmobile.com", Carrier.ChinaMobile},
                 {ready, "46004", m, "internet", Carrier.ChinaSpacecom}, // unknown APN: the SIM decides
                 {ready, "46007", m, null, Carrier.ChinaMobile},
+                {ready, "46001", ConnectivityManager.TYPE_WIFI, null, Carrier.ChinaUnicom},
                 // SIM not ready gives no code; Wi-Fi extra info is not mapped to an APN.
                 {TelephonyManager.SIM_STATE_ABSENT, "46001", ConnectivityManager.TYPE_WIFI, "ctnet", Carrier.Unknown}};
         for (Object[] c : cases) {

@@ -99,7 +99,7 @@ public class HandlersTest {
 
     @Test
     public void cpuThrottlingCheckReportsToGame() throws Exception {
-        startGame();
+        ActivityController<com.tencent.stc.cfl.AFMainActivity> game = startGame(null);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 380));
         // The report: a limit carries CPU usage and battery temperature, no limit reports 0.
@@ -111,13 +111,15 @@ public class HandlersTest {
                 "CheckDeviceConditionResult_CPUFreqLimited=1500000_CpuUsage=[^_]+_Temp=38\\.000000"));
         assertEquals("CheckDeviceConditionResult_CPUFreqLimited=0", sent.get(1));
 
-        // The check samples cpu0's fixed sysfs file; where that is readable a result must come back.
-        ShadowLog.clear();
-        new WeNZMessageHub().BeginCheckDeviceCondition();
-        if (new File("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq").canRead()) {
+        // The check samples cpu0's fixed sysfs file; readable or not, a result must come back,
+        // also from a check started after the game screen was destroyed.
+        for (int run = 0; run < 2; run++) {
+            ShadowLog.clear();
+            new WeNZMessageHub().BeginCheckDeviceCondition();
             assertTrue(await(() -> !gameMessages("CheckDeviceConditionResult_").isEmpty()));
             assertTrue(gameMessages("CheckDeviceConditionResult_").get(0).matches(
                     "CheckDeviceConditionResult_CPUFreqLimited=(0|\\d+_CpuUsage=[^_]+_Temp=38\\.000000)"));
+            if (run == 0) game.pause().stop().destroy();
         }
     }
 
@@ -214,8 +216,13 @@ public class HandlersTest {
             assertTrue(await(() -> gameMessages("NeedOpenPhotoPerssion").size() == 2));
             assertEquals(0, gameMessages("TriggerPhoneScreenCapture").size());
 
-            // With permission a new screenshot row is reported, once within the debounce.
+            // With permission a camera photo is not taken for a screenshot; a new screenshot row
+            // is reported, once within the debounce.
             shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+            MediaProvider.newest = "/storage/emulated/0/DCIM/Camera/IMG_20261216_101010.jpg";
+            app.getContentResolver().notifyChange(images, null);
+            settle();
+            assertEquals(0, gameMessages("TriggerPhoneScreenCapture").size());
             MediaProvider.newest = folder + "/Screenshot_1.png";
             app.getContentResolver().notifyChange(images, null);
             assertTrue(await(() -> gameMessages("TriggerPhoneScreenCapture").size() == 1));
