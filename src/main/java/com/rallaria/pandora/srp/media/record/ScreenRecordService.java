@@ -220,8 +220,8 @@ public class ScreenRecordService extends Service {
                     }
                 }
             } catch (Exception e) {
-                // Any throw above, including a failed move or JSONObject.put, ends with event 1001 and an
-                // empty path, and listener code -911.
+                // Any throw above, including a failed move or JSONObject.put, ends with event
+                // 1001 and an empty path, and listener code -911.
                 broadcastSREvent(1001, "");
                 if (mSRListener != null) {
                     mSRListener.onRecordResult(2, -911, "get output path error:" + e.getMessage());
