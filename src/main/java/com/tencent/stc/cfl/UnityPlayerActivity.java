@@ -1,14 +1,17 @@
 package com.tencent.stc.cfl;
 
 import android.app.NativeActivity;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -28,9 +31,9 @@ public class UnityPlayerActivity extends NativeActivity {
     protected UnityPlayer mUnityPlayer;
 
     protected void onCreate(Bundle bundle) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
-        getWindow().setFormat(2);
+        getWindow().setFormat(PixelFormat.RGBX_8888);
         getWindow().takeSurface(null);
         InsertCustomFilePathInNativeLibararyPathList();
         this.mUnityPlayer = new UnityPlayer(this);
@@ -38,8 +41,8 @@ public class UnityPlayerActivity extends NativeActivity {
         this.mUnityPlayer.requestFocus();
     }
 
-    private static Object getField(Object obj, Class<?> cls, String str) throws NoSuchFieldException, IllegalArgumentException, IllegalAccessException {
-        Field declaredField = cls.getDeclaredField(str);
+    private static Object getField(Object obj, Class<?> cls, String fieldName) throws NoSuchFieldException, IllegalArgumentException, IllegalAccessException {
+        Field declaredField = cls.getDeclaredField(fieldName);
         declaredField.setAccessible(true);
         return declaredField.get(obj);
     }
@@ -48,43 +51,43 @@ public class UnityPlayerActivity extends NativeActivity {
         return getField(obj, Class.forName("dalvik.system.BaseDexClassLoader"), "pathList");
     }
 
-    public boolean CopyPatcherSoFileToHomeDataDir(String str, String str2) {
-        File file = new File(str);
+    public boolean CopyPatcherSoFileToHomeDataDir(String sourceDir, String targetDir) {
+        File file = new File(sourceDir);
         if (!file.exists()) {
             return false;
         }
-        for (File file2 : file.listFiles()) {
-            File file3 = new File(str2 + "/" + file2.getName());
-            if (file3.exists()) {
-                file3.delete();
-                Log.i("PatchSO", "DeleteFile path = " + file3.getAbsolutePath());
+        for (File source : file.listFiles()) {
+            File target = new File(targetDir + "/" + source.getName());
+            if (target.exists()) {
+                target.delete();
+                Log.i("PatchSO", "DeleteFile path = " + target.getAbsolutePath());
             }
             try {
-                FileInputStream fileInputStream = new FileInputStream(file2.getAbsolutePath());
-                FileOutputStream fileOutputStream = new FileOutputStream(file3.getAbsolutePath());
-                byte[] bArr = new byte[1024];
+                FileInputStream fileInputStream = new FileInputStream(source.getAbsolutePath());
+                FileOutputStream fileOutputStream = new FileOutputStream(target.getAbsolutePath());
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = fileInputStream.read(bArr);
+                    int read = fileInputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
                 fileInputStream.close();
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                Log.i("PatchSO", "Copy completed path = " + file3.getAbsolutePath());
+                Log.i("PatchSO", "Copy completed path = " + target.getAbsolutePath());
             } catch (FileNotFoundException e) {
-                if (file3.exists()) {
-                    file3.delete();
+                if (target.exists()) {
+                    target.delete();
                 }
                 e.printStackTrace();
                 return false;
-            } catch (Exception e2) {
-                if (file3.exists()) {
-                    file3.delete();
+            } catch (Exception e) {
+                if (target.exists()) {
+                    target.delete();
                 }
-                e2.printStackTrace();
+                e.printStackTrace();
                 return false;
             }
         }
@@ -98,18 +101,18 @@ public class UnityPlayerActivity extends NativeActivity {
         if (externalFilesDir == null) {
             return;
         }
-        String str = externalFilesDir.getAbsolutePath() + "/Hotfix";
-        String absolutePath = getApplicationContext().getDir("libs", Context.MODE_PRIVATE).getAbsolutePath();
-        Log.i("PatchSO", "pathPrivateData = " + absolutePath);
-        if (!CopyPatcherSoFileToHomeDataDir(str, absolutePath)) {
+        String hotfixDir = externalFilesDir.getAbsolutePath() + "/Hotfix";
+        String libsDir = getApplicationContext().getDir("libs", Context.MODE_PRIVATE).getAbsolutePath();
+        Log.i("PatchSO", "pathPrivateData = " + libsDir);
+        if (!CopyPatcherSoFileToHomeDataDir(hotfixDir, libsDir)) {
             return;
         }
         PathClassLoader pathClassLoader = (PathClassLoader) getApplicationContext().getClassLoader();
         try {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Class<?> elementClass = null;
                 for (Class<?> declaredClass : Class.forName("dalvik.system.DexPathList").getDeclaredClasses()) {
-                    if (Build.VERSION.SDK_INT < 26 && declaredClass.getSimpleName().equals("Element")
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && declaredClass.getSimpleName().equals("Element")
                             || declaredClass.getSimpleName().equals("NativeLibraryElement")) {
                         elementClass = declaredClass;
                         break;
@@ -122,7 +125,7 @@ public class UnityPlayerActivity extends NativeActivity {
                     Log.i("PatchSO", "elementClass != null");
                     Constructor<?> constructor = null;
                     try {
-                        constructor = Build.VERSION.SDK_INT < 26
+                        constructor = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                                 ? elementClass.getDeclaredConstructor(File.class, boolean.class, File.class, DexFile.class)
                                 : elementClass.getDeclaredConstructor(File.class);
                         constructor.setAccessible(true);
@@ -137,17 +140,17 @@ public class UnityPlayerActivity extends NativeActivity {
                         Object[] elements = (Object[]) declaredField.get(pathList);
                         Object newElements = Array.newInstance(elementClass, elements.length + 1);
                         try {
-                            Array.set(newElements, 0, Build.VERSION.SDK_INT < 26
-                                    ? constructor.newInstance(new File(absolutePath), Boolean.valueOf(true), null, null)
-                                    : constructor.newInstance(new File(absolutePath)));
+                            Array.set(newElements, 0, Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                                    ? constructor.newInstance(new File(libsDir), true, null, null)
+                                    : constructor.newInstance(new File(libsDir)));
                             for (int i = 0; i < elements.length; i++) {
                                 Array.set(newElements, i + 1, elements[i]);
                             }
                             declaredField.set(pathList, newElements);
-                        } catch (InstantiationException e2) {
-                            e2.printStackTrace();
-                        } catch (InvocationTargetException e3) {
-                            e3.printStackTrace();
+                        } catch (InstantiationException e) {
+                            e.printStackTrace();
+                        } catch (InvocationTargetException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -157,19 +160,19 @@ public class UnityPlayerActivity extends NativeActivity {
                 declaredField.setAccessible(true);
                 File[] files = (File[]) declaredField.get(pathList);
                 File[] newFiles = new File[files.length + 1];
-                newFiles[0] = new File(absolutePath);
+                newFiles[0] = new File(libsDir);
                 for (int i = 0; i < files.length; i++) {
                     newFiles[i + 1] = files[i];
                 }
                 declaredField.set(pathList, newFiles);
             }
-            Log.i("PatchSO", "LoadNative add the path to pathlist = " + absolutePath);
-        } catch (NoSuchFieldException e4) {
-            e4.printStackTrace();
-        } catch (IllegalAccessException e5) {
-            e5.printStackTrace();
-        } catch (ClassNotFoundException e6) {
-            e6.printStackTrace();
+            Log.i("PatchSO", "LoadNative add the path to pathlist = " + libsDir);
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -197,9 +200,9 @@ public class UnityPlayerActivity extends NativeActivity {
         this.mUnityPlayer.lowMemory();
     }
 
-    public void onTrimMemory(int i) {
-        super.onTrimMemory(i);
-        if (i == 15) {
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             this.mUnityPlayer.lowMemory();
         }
     }
@@ -209,23 +212,23 @@ public class UnityPlayerActivity extends NativeActivity {
         this.mUnityPlayer.configurationChanged(configuration);
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        this.mUnityPlayer.windowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        this.mUnityPlayer.windowFocusChanged(hasFocus);
     }
 
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        if (keyEvent.getAction() == 2) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_MULTIPLE) {
             return this.mUnityPlayer.injectEvent(keyEvent);
         }
         return super.dispatchKeyEvent(keyEvent);
     }
 
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         return this.mUnityPlayer.injectEvent(keyEvent);
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         return this.mUnityPlayer.injectEvent(keyEvent);
     }
 
