@@ -372,9 +372,9 @@ public class WeNZMessageHub {
             br = new BufferedReader(fr);
 
             if (br.ready()) {
-                final char maxFreq[] = new char[bufferSize];
-                br.read(maxFreq, 0, maxFreq.length);
-                content = new String(maxFreq);
+                final char buffer[] = new char[bufferSize];
+                br.read(buffer, 0, buffer.length);
+                content = new String(buffer);
                 content = content.trim();
             } else {
                 content = "";
@@ -551,11 +551,11 @@ public class WeNZMessageHub {
         }
         if (fr != null) {
             try {
-                BufferedReader detailCmdLine = new BufferedReader(fr);
+                BufferedReader reader = new BufferedReader(fr);
 
                 StringBuffer sb = new StringBuffer();
                 String tmp = "";
-                while ((tmp = detailCmdLine.readLine()) != null)
+                while ((tmp = reader.readLine()) != null)
                     sb.append(tmp + "\n");
 
                 result = sb.toString();
@@ -583,8 +583,8 @@ public class WeNZMessageHub {
             br = new BufferedReader(fileReader, 8192);
             // Uses only the first line of /proc/meminfo, e.g. "MemTotal:  3891200 kB", which
             // becomes 3891200 / 1024 = 3800 (integer division, in MB). Returns null on any error.
-            String[] arrayOfString = br.readLine().split(":\\s+", 2);
-            ram = Long.parseLong(arrayOfString[1].toLowerCase().replace("kb", "").trim()) / 1024;
+            String[] keyAndValue = br.readLine().split(":\\s+", 2);
+            ram = Long.parseLong(keyAndValue[1].toLowerCase().replace("kb", "").trim()) / 1024;
             result = ram + "";
             return result;
         } catch (Throwable e) {
@@ -1125,12 +1125,12 @@ public class WeNZMessageHub {
         }
         if (fr != null) {
             try {
-                BufferedReader detailCmdLine = new BufferedReader(fr);
+                BufferedReader reader = new BufferedReader(fr);
 
                 int abnormalCount = 0;
                 int lineCheckCount = 0;
                 while (true) {
-                    String line = detailCmdLine.readLine();
+                    String line = reader.readLine();
                     if (line == null) {
                         break;
                     }
@@ -1195,11 +1195,11 @@ public class WeNZMessageHub {
         }
         if (fr != null) {
             try {
-                BufferedReader detailCmdLine = new BufferedReader(fr);
+                BufferedReader reader = new BufferedReader(fr);
 
                 StringBuffer sb = new StringBuffer();
                 String tmp = "";
-                while ((tmp = detailCmdLine.readLine()) != null)
+                while ((tmp = reader.readLine()) != null)
                     sb.append(tmp + "\n");
 
                 result = sb.toString();
@@ -1287,8 +1287,7 @@ public class WeNZMessageHub {
     }
 
     protected static long getTotalDiskSpaceInBytes_Api18(StatFs statFs) {
-        long totalDiskSpaceInBytes = statFs.getTotalBytes();
-        return totalDiskSpaceInBytes;
+        return statFs.getTotalBytes();
     }
 
     protected static long getTotalDiskSpaceInBytes_Api4(StatFs statFs) {
@@ -1305,8 +1304,7 @@ public class WeNZMessageHub {
     }
 
     protected static long getAvailableDiskSpaceInBytes_Api18(StatFs statFs) {
-        long availableDiskSpaceInBytes = statFs.getAvailableBytes();
-        return availableDiskSpaceInBytes;
+        return statFs.getAvailableBytes();
     }
 
     protected static long getAvailableDiskSpaceInBytes_Api4(StatFs statFs) {
@@ -1345,7 +1343,7 @@ public class WeNZMessageHub {
     {
         String cpuInfoSet = ExecCmd("cat /proc/cpuinfo");
         String hardware = "";
-        String model;
+        String value;
         if (cpuInfoSet == null)
         {
             return "UNKNOW";
@@ -1358,8 +1356,8 @@ public class WeNZMessageHub {
                     // "ABC". The result is "" when no Hardware line exists and "UNKNOW" when the
                     // command fails.
                     String[] split = lines[i].split(":");
-                    model = split.length > 0 ? split[split.length-1] : "";
-                    hardware = model != null ? model.trim() : "";
+                    value = split.length > 0 ? split[split.length-1] : "";
+                    hardware = value != null ? value.trim() : "";
                     break;
                 }
             }
@@ -1433,9 +1431,8 @@ public class WeNZMessageHub {
 
     public static String getAPKName(){
         PackageManager packageManager = sInstance.mCurrentActivity.getPackageManager();
-        ApplicationInfo packageInfo = sInstance.mCurrentActivity.getApplicationInfo();
-        String name = packageManager.getApplicationLabel(packageInfo).toString();
-        return name;
+        ApplicationInfo appInfo = sInstance.mCurrentActivity.getApplicationInfo();
+        return packageManager.getApplicationLabel(appInfo).toString();
     }
 
     public static String getAPKBundleId(){
@@ -1660,9 +1657,8 @@ public class WeNZMessageHub {
     public static void SaveOpenGLES3Config(boolean enableGles3, boolean enableGpuSkin, int memSizeForGPUSkin)
     {
         if (sInstance != null && sInstance.mCurrentActivity != null) {
-            // Mode 0 is MODE_PRIVATE. commit() writes synchronously, unlike the apply() used for
-            // the license flag.
-            SharedPreferences settings = sInstance.mCurrentActivity.getSharedPreferences("OpenGLES3Config", 0);
+            // commit() writes synchronously, unlike the apply() used for the license flag.
+            SharedPreferences settings = sInstance.mCurrentActivity.getSharedPreferences("OpenGLES3Config", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("EnableGLES3", enableGles3);
             editor.putBoolean("EnableGPUSkin", enableGpuSkin);
