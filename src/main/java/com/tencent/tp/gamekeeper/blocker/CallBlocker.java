@@ -160,8 +160,8 @@ public class CallBlocker {
         	Debug.Log("stop call");
     		// ServiceManager is not public API, so it is reached by reflection. Any failure is
     		// only logged, and the call keeps ringing.
-    		Class<?> forName = Class.forName("android.os.ServiceManager");
-        	Method method = forName.getMethod("getService", String.class);
+    		Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
+        	Method method = serviceManagerClass.getMethod("getService", String.class);
         	IBinder binder = (IBinder) method.invoke(null, new Object[] {Context.TELEPHONY_SERVICE});
         	ITelephony telephony = ITelephony.Stub.asInterface(binder);
         	telephony.getClass().getMethod("endCall").invoke(telephony);
@@ -252,10 +252,10 @@ public class CallBlocker {
 			Debug.Log("mBlockRecords:" + mBlockRecords + ",size:" + mBlockRecords.size());
 			// The prompt is shown only when records exist. Cancelling leaves the records in place.
 			if (mBlockRecords != null && mBlockRecords.size() > 0) {
-				String str =  "在游戏过程中有" + mBlockRecords.size() + "个来电，是否立即查看？";
+				String message =  "在游戏过程中有" + mBlockRecords.size() + "个来电，是否立即查看？";
 				try {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
-					dialog.setMessage(str);
+					dialog.setMessage(message);
 					dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 	                    @Override  
 	                    public void onClick(DialogInterface dialog, int which) {  
@@ -281,22 +281,22 @@ public class CallBlocker {
 		try {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
 			String title = "在游戏过程中"+ "有" + mBlockRecords.size() + "条来电记录";
-			View v = WindowHelper.getInstance(ctx).getTitleView(title);
-			if (v != null) {
-				dialog.setCustomTitle(v);
+			View titleView = WindowHelper.getInstance(ctx).getTitleView(title);
+			if (titleView != null) {
+				dialog.setCustomTitle(titleView);
 			} else {
 				dialog.setTitle(title);
 			}
 
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-			for (CallBlockRecord r : mBlockRecords) {
+			for (CallBlockRecord record : mBlockRecords) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("number", r.name);
+				map.put("number", record.name);
 				// Each row shows the contact name, or the number when the name is empty.
-				if (((String)map.get("number")).equals("") || ((String)map.get("number")).length()==0) {
-					map.put("number", r.number);
+				if (map.get("number").equals("") || map.get("number").length()==0) {
+					map.put("number", record.number);
 				}
-				long ts = r.timestamp;
+				long ts = record.timestamp;
                 // The pattern has no year, so records from different years format alike.
                 SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");//设置时间格式
                 String time  = format.format(ts);

@@ -95,9 +95,9 @@ public class CustomDialog extends Dialog implements
 			LinearLayout layoutSub = new LinearLayout(mContext);
 			layoutSub.setLayoutParams(paramLL);
 
-			Drawable db = ResHelper.getFloatDialogBackgroundDrawable(mContext);
-			if (db != null) {
-				layoutSub.setBackground(db);
+			Drawable background = ResHelper.getFloatDialogBackgroundDrawable(mContext);
+			if (background != null) {
+				layoutSub.setBackground(background);
 			}
 			layoutSub.setGravity(Gravity.CENTER);
 
@@ -221,16 +221,16 @@ public class CustomDialog extends Dialog implements
 
 	@SuppressWarnings("unused")
 	private int getNumberViewWidth() {
-		float f = 0.5f;
+		float widthRatio = 0.5f;
 		int screenWidth = ScreenHelper.getScreenWidth(mContext);
 		int screenHeight = ScreenHelper.getScreenHeight(mContext);
 
 		if (screenWidth > screenHeight) {
 			// 横屏
-			f = 0.25f;
+			widthRatio = 0.25f;
 		}
 
-		return (int) (screenWidth * f);
+		return (int) (screenWidth * widthRatio);
 	}
 
 	/**
@@ -242,18 +242,18 @@ public class CustomDialog extends Dialog implements
 	}
 
 	private View getButtonPanel() {
-		LinearLayout llp = new LinearLayout(mContext);
+		LinearLayout panel = new LinearLayout(mContext);
 		LinearLayout.LayoutParams paramLL = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		int padding = ScreenHelper.dip2px(mContext, 1);
 		paramLL.setMargins(padding, padding, padding, padding);
-		llp.setLayoutParams(paramLL);
-		llp.setGravity(Gravity.CENTER);
+		panel.setLayoutParams(paramLL);
+		panel.setGravity(Gravity.CENTER);
 
 		View btn = getCloseBtn();
 		if (btn != null) {
-			llp.addView(btn);
-			return llp;
+			panel.addView(btn);
+			return panel;
 		}
 
 		return null;
@@ -269,10 +269,10 @@ public class CustomDialog extends Dialog implements
 
 		Button btn = new Button(mContext);
 		btn.setGravity(Gravity.CENTER);
-		Drawable db = ResHelper
+		Drawable background = ResHelper
 				.getFloatDialogCloseBtnBackgroundDrawable(mContext);
-		if (db != null) {
-			btn.setBackground(db);
+		if (background != null) {
+			btn.setBackground(background);
 		}
 		btn.setLayoutParams(param);
 		// Kept so onClick can tell the close button apart.

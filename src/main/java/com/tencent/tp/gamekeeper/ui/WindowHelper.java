@@ -223,15 +223,15 @@ public class WindowHelper {
 				heigth = maxTitleHeigth;
 			}
 
-			int mg1 = 15;
-			int mg = (int) (heigth * 0.3);
-			int mgTop = mg;
-			if (mg > mg1) {
-				mgTop = mg1;
+			int maxBottomMargin = 15;
+			int topMargin = (int) (heigth * 0.3);
+			int bottomMargin = topMargin;
+			if (topMargin > maxBottomMargin) {
+				bottomMargin = maxBottomMargin;
 			}
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, heigth);
-			lp.setMargins(0, mg, 0, mgTop);
+			lp.setMargins(0, topMargin, 0, bottomMargin);
 
 			TextView tv = new TextView(mContext);
 			tv.setText(msg);
