@@ -20,13 +20,13 @@ public class RecordControllerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing type falls back to 103, so a bare launch stops recording.
-        int intExtra = getIntent().getIntExtra(KEY_OPERATE_TYPE, 103);
+        int operateType = getIntent().getIntExtra(KEY_OPERATE_TYPE, 103);
         mRecordMgr = ScreenRecordAssistant.mScreenRecordMgr;
         // 1 and 2 prepare a recording, 103 stops the current one
-        if (intExtra == 1 || intExtra == 2) {
+        if (operateType == 1 || operateType == 2) {
             mRecordMgr.initRecordEnv(RecordControllerActivity.this);
-            mRecordMgr.prepareRecordEnv(intExtra);
-        } else if (intExtra == 103) {
+            mRecordMgr.prepareRecordEnv(operateType);
+        } else if (operateType == 103) {
             mRecordMgr.stopRecord();
             finish();
         }

@@ -261,19 +261,19 @@ public class ScreenRecordService extends Service {
                 mIsMuxerSuccess = false;
                 // Missing numeric extras default to 0, while audio source and engine type default
                 // to 1.
-                int mResultCode = extras.getIntExtra(EXTRA_RESULT_CODE, 0);
+                int resultCode = extras.getIntExtra(EXTRA_RESULT_CODE, 0);
                 String videoPath = extras.getStringExtra(EXTRA_VIDEO_FILE_PATH);
 
                 int recordBitRate = extras.getIntExtra(EXTRA_VIDEO_BIT_RATE, 0);
-                int mVideoWidth = extras.getIntExtra(EXTRA_VIDEO_FORMAT_WIDTH, 0);
-                int mVideoHeight = extras.getIntExtra(EXTRA_VIDEO_FORMAT_HEIGHT, 0);
+                int videoWidth = extras.getIntExtra(EXTRA_VIDEO_FORMAT_WIDTH, 0);
+                int videoHeight = extras.getIntExtra(EXTRA_VIDEO_FORMAT_HEIGHT, 0);
                 int audioSource = extras.getIntExtra(EXTRA_AUDIO_SOURCE, 1);
                 int audioEngineType = extras.getIntExtra(EXTRA_AUDIO_ENGINE_TYPE, 1);
 
                 mType = extras.getIntExtra(EXTRA_VIDEO_TYPE, -1);
 
-                LogUtil.i(TAG, "recordBitRate:" + recordBitRate + ",mVideoWidth:" + mVideoWidth + ",mVideoHeight:"
-                    + mVideoHeight + ", videoFilePath : " + videoPath);
+                LogUtil.i(TAG, "recordBitRate:" + recordBitRate + ",mVideoWidth:" + videoWidth + ",mVideoHeight:"
+                    + videoHeight + ", videoFilePath : " + videoPath);
 
                 try {
                     // Any earlier projection is stopped before a new one is requested, so at most
@@ -283,12 +283,12 @@ public class ScreenRecordService extends Service {
                         mProjection = null;
                         LogUtil.i(TAG, "mProjection is closed!");
                     }
-                    mProjection = mMediaProjectionManager.getMediaProjection(mResultCode, extras);
+                    mProjection = mMediaProjectionManager.getMediaProjection(resultCode, extras);
                     // If getMediaProjection returns null nothing is started, and whether failure
                     // is reported then depends only on mIsMuxerSuccess.
                     if (mProjection != null) {
                         Resources res = SRCommon.getContext().getResources();
-                        int mScreenDensity = res.getDisplayMetrics().densityDpi;
+                        int screenDensity = res.getDisplayMetrics().densityDpi;
                         LogUtil.v(TAG, "startRecording:");
                         // The muxer is built first because each encoder is constructed with it;
                         // prepare and startRecording run only after both encoders are started.
@@ -297,9 +297,9 @@ public class ScreenRecordService extends Service {
                             mMuxer,
                             mMediaEncoderListener,
                             mProjection,
-                            mVideoWidth,
-                            mVideoHeight,
-                            mScreenDensity,
+                            videoWidth,
+                            videoHeight,
+                            screenDensity,
                             recordBitRate);
                         mMediaEncoder.start("GR-ScreenEncoder");
 
@@ -430,10 +430,10 @@ public class ScreenRecordService extends Service {
     /**
      * Broadcasts a record status event on the "RecordStatus" source.
      */
-    private void broadcastSREvent(int statusCode, Object... obj) {
+    private void broadcastSREvent(int statusCode, Object... payload) {
         // The extra objects become the event payload, such as the output path sent with 1000 and
         // 1001.
-        EventCenter.notify(new EventSource("RecordStatus"), statusCode, Event.EventRank.NORMAL, obj);
+        EventCenter.notify(new EventSource("RecordStatus"), statusCode, Event.EventRank.NORMAL, payload);
     }
 
     /**
