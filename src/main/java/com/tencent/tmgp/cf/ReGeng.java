@@ -82,15 +82,15 @@ public class ReGeng
                         json.optInt("id");
                         String Url = json.optString("Url");
                         String SavePath = json.optString("SavePath");
-                        String[] fileName = Url.split("/");
-                        if(fileName.length > 0) {
-                            String Folder = fileName[fileName.length - 1];
+                        String[] urlParts = Url.split("/");
+                        if(urlParts.length > 0) {
+                            String fileName = urlParts[urlParts.length - 1];
                             String TargetDir = SaveFilePath + "/" + SavePath + "/";
-                            if (!isInsideFolder(SaveFilePath + "/", TargetDir, Folder)) {
-                                Log.e("knight", "Skip entry outside save folder: " + SavePath + " " + Folder);
+                            if (!isInsideFolder(SaveFilePath + "/", TargetDir, fileName)) {
+                                Log.e("knight", "Skip entry outside save folder: " + SavePath + " " + fileName);
                                 continue;
                             }
-                            DownLoadFile(Url, TargetDir, Folder);
+                            DownLoadFile(Url, TargetDir, fileName);
                         }
                     }
                 }

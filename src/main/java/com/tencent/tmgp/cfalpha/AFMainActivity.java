@@ -11,9 +11,9 @@ public class AFMainActivity extends com.tencent.tmgp.cf.AFMainActivity {
 		// Crash reporting is set up only for the VN public area; other areas skip it here.
 		if(PublicArea == "VN"){
             try {
-                PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-                String packageVersionName = pi.versionName;
-                int packageVersionCode = pi.versionCode;
+                PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                String packageVersionName = packageInfo.versionName;
+                int packageVersionCode = packageInfo.versionCode;
                 //Debug game
 				UQMCrash.configDebugModeBeforeInit(DebugMode);
                 UQMCrash.setAppVersion(packageVersionName + "." + packageVersionCode);
