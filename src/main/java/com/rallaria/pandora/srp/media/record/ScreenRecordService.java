@@ -195,7 +195,6 @@ public class ScreenRecordService extends Service {
                         if (!fromFile.renameTo(toFile)) {
                             throw new IOException("cannot move to " + finalPath);
                         }
-                        fromFile.delete();
                         outputPath = finalPath;
                     }
                     // Success goes out as event 1000 with the final path and to the listener as
